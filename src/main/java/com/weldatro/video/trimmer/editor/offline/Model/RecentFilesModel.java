@@ -1,0 +1,30 @@
+package com.weldatro.video.trimmer.editor.offline.Model;
+
+/**
+ * One video row: its file path, the source of its thumbnail and its display name.
+ */
+public class RecentFilesModel {
+    private String path;
+    private String thumb;
+    private String name;
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public String getThumb() {
+        return thumb;
+    }
+
+    public void setThumb(String thumb) {
+        this.thumb = thumb;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

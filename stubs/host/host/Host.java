@@ -1,0 +1,42 @@
+/*
+ * The host's part that Android does on a device and Robolectric leaves out: external storage that
+ * holds the public folders (so the FileProvider's external root reaches Movies/), the media
+ * provider, and starting the screen that an app's startActivity asks for. Used by the start and
+ * the tests; the app never calls it.
+ */
+package host;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.android.providers.media.MediaProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class Host {
+    private Host() {
+    }
+
+    public static void prepare() {
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getParentFile().toPath());
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+    }
+
+    /** Starts the activity that the app asked for last, or returns null when it asked for none. */
+    public static Activity startNext() throws ClassNotFoundException {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return intent == null ? null : launch(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().visible().get();
+    }
+}
