@@ -254,20 +254,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                     + appName));
                     startActivity(rateIntent);
                 }
-
-                try {
-                    Intent rateIntent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("market://details?id="
-                                    + appName));
-                    startActivity(rateIntent);
-
-                } catch (ActivityNotFoundException e) {
-
-                    Intent rateIntent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("https://play.google.com/store/apps/details?id="
-                                    + appName));
-                    startActivity(rateIntent);
-                }
             }
         });
     }

@@ -1,0 +1,60 @@
+package com.weldatro.video.trimmer.editor.offline;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import host.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 1 and 2: the splash goes to the terms or to home, and accepting the terms is stored. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    private Activity afterSplash() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        for (int waited = 0; waited < 8000; waited += 100) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            Activity next = Host.startNext();
+            if (next != null) {
+                assertTrue(splash.isFinishing());
+                return next;
+            }
+        }
+        throw new AssertionError("the splash opened no screen");
+    }
+
+    @Test
+    public void freshInstallGoesToTermsThenAcceptedGoesHome() throws Exception {
+        Host.prepare();
+        assertEquals(TermsAndConditions.class, afterSplash().getClass());
+        RuntimeEnvironment.getApplication().getSharedPreferences("PrivacyPolicy", Context.MODE_PRIVATE)
+                .edit().putBoolean("firstCreated", true).commit();
+        assertEquals(HomeActivity.class, afterSplash().getClass());
+    }
+
+    @Test
+    public void acceptStoresTheFlagAndOpensHomeAndBackEndsTheTask() throws Exception {
+        Host.prepare();
+        TermsAndConditions terms = Robolectric.buildActivity(TermsAndConditions.class).setup().get();
+        terms.findViewById(R.id.btn_accept).performClick();
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("PrivacyPolicy", Context.MODE_PRIVATE)
+                .getBoolean("firstCreated", false));
+        assertTrue(terms.isFinishing());
+        assertEquals(HomeActivity.class, Host.startNext().getClass());
+
+        TermsAndConditions again = Robolectric.buildActivity(TermsAndConditions.class).setup().get();
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
+    }
+}
