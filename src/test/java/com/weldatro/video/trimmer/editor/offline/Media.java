@@ -13,7 +13,7 @@ final class Media {
     static File video(File file, int seconds) throws Exception {
         file.getParentFile().mkdirs();
         run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10", "-f", "lavfi",
-                "-i", "sine=frequency=440", "-t", String.valueOf(seconds), "-c:v", "libx264", "-pix_fmt", "yuv420p",
+                "-i", "sine=frequency=440", "-t", String.valueOf(seconds), "-c:v", "libx264", "-g", "10", "-pix_fmt", "yuv420p",
                 "-c:a", "aac", "-shortest", file.getPath());
         return file;
     }
