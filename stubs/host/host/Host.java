@@ -10,11 +10,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
+
 import com.android.providers.media.MediaProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +27,15 @@ public final class Host {
     private Host() {
     }
 
-    public static void prepare() {
+    /**
+     * Each start is a new process on a device, but Robolectric keeps static state from one test
+     * to the next: the FileProvider's cache of the roots that it found under the last storage
+     * folder is emptied, as a new process has it.
+     */
+    public static void prepare() throws ReflectiveOperationException {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ShadowEnvironment.setExternalStorageDirectory(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getParentFile().toPath());
         Robolectric.setupContentProvider(MediaProvider.class, "media");

@@ -247,5 +247,12 @@ public class EditorTest {
         assertEquals(new File(edited, "Music.mp4"), music);
         assertEquals("video,audio", Media.streams(music));
         assertEquals(3.5, Media.duration(music), 1.0);
+
+        VideoEditActivity fromFile = editor("Add Music");
+        fromFile.findViewById(R.id.chooseAudio).performClick();
+        shadowOf(fromFile).receiveResult(shadowOf(fromFile).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(song)));
+        shadowOf(app).getNextStartedActivity();
+        assertEquals(new File(edited, "Music1.mp4"), save(fromFile));
     }
 }

@@ -42,14 +42,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 3 to 6: recent edits, refused permissions, the exit dialog and the eight tool tiles. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest {
     private static final String[] PERMISSIONS = {"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE",
             "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.MODIFY_AUDIO_SETTINGS"};
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Host.prepare();
         app = RuntimeEnvironment.getApplication();
     }
@@ -144,7 +143,9 @@ public class HomeTest {
         assertTrue(home.isFinishing());
     }
 
+    /** Real pixels, so that each icon can be told from the others. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void eachTileOpensTheToolScreenWithItsTitleAndIcon() throws Exception {
         shadowOf(app).grantPermissions(PERMISSIONS);
         int[] tiles = {R.id.slowmotion, R.id.fade, R.id.reverse, R.id.mp3, R.id.mute, R.id.trim, R.id.music, R.id.boomerang};

@@ -38,7 +38,7 @@ public class LibraryTest {
     private File movies;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Host.prepare();
         app = RuntimeEnvironment.getApplication();
         movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
@@ -100,5 +100,9 @@ public class LibraryTest {
         tool.findViewById(R.id.recordVideo).performClick();
         shadowOf(tool).receiveResult(shadowOf(tool).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals("User cancelled the video capture.", ShadowToast.getTextOfLatestToast());
+
+        tool.findViewById(R.id.recordVideo).performClick();
+        shadowOf(tool).receiveResult(shadowOf(tool).getNextStartedActivityForResult().intent, Activity.RESULT_FIRST_USER, null);
+        assertEquals("Video capture failed.", ShadowToast.getTextOfLatestToast());
     }
 }
