@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -22,8 +21,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,16 +33,12 @@ public class AppStart {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = Host.launch(launcher);
         show(screen);
-        for (long waited = 0; waited < 10000; waited += 100) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            Activity next = Host.startNext();
-            if (next != null) {
-                show(next);
-                return;
-            }
+        Activity next = Host.awaitNext(10000);
+        if (next != null) {
+            show(next);
+        } else {
+            System.out.println("No next screen after " + screen.getClass().getSimpleName());
         }
-        System.out.println("No next screen after " + screen.getClass().getSimpleName());
     }
 
     private static void show(Activity screen) throws Exception {

@@ -9,6 +9,7 @@ package host;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
@@ -45,6 +46,22 @@ public final class Host {
     public static Activity startNext() throws ClassNotFoundException {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return intent == null ? null : launch(intent);
+    }
+
+    /**
+     * Lets the main looper run, as the host does, until the app asks for another screen within
+     * the given time; starts it, or returns null when it asked for none.
+     */
+    public static Activity awaitNext(long milliseconds) throws Exception {
+        for (long waited = 0; waited < milliseconds; waited += 100) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            Activity next = startNext();
+            if (next != null) {
+                return next;
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")

@@ -38,18 +38,20 @@ public class FFmpeg {
             process.getOutputStream().close();
             try (BufferedReader output = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
                 for (String line; (line = output.readLine()) != null; ) {
-                    LogCallback logCallback = Config.logCallback;
-                    if (logCallback != null) {
-                        logCallback.apply(new LogMessage(line));
-                    }
+                    log(line);
                 }
             }
             return process.waitFor();
         } catch (Exception e) {
-            if (Config.logCallback != null) {
-                Config.logCallback.apply(new LogMessage(String.valueOf(e)));
-            }
+            log(String.valueOf(e));
             return 1;
+        }
+    }
+
+    private static void log(String text) {
+        LogCallback logCallback = Config.logCallback;
+        if (logCallback != null) {
+            logCallback.apply(new LogMessage(text));
         }
     }
 }

@@ -2,7 +2,6 @@ package com.weldatro.video.trimmer.editor.offline;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,25 +12,18 @@ import org.robolectric.RuntimeEnvironment;
 import host.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 /** Jobs 1 and 2: the splash goes to the terms or to home, and accepting the terms is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
     private Activity afterSplash() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        for (int waited = 0; waited < 8000; waited += 100) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            Activity next = Host.startNext();
-            if (next != null) {
-                assertTrue(splash.isFinishing());
-                return next;
-            }
-        }
-        throw new AssertionError("the splash opened no screen");
+        Activity next = Host.awaitNext(8000);
+        assertNotNull("the splash opened no screen", next);
+        assertTrue(splash.isFinishing());
+        return next;
     }
 
     @Test
