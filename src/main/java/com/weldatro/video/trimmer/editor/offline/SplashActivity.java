@@ -40,6 +40,10 @@ public class SplashActivity extends BaseActivity {
                     // navigation is then posted back to the UI thread.
                     sleep(2900);
                     runOnUiThread(() -> {
+                    // Back during the wait has closed the app, so nothing opens after it.
+                    if (isFinishing()) {
+                        return;
+                    }
                     if (firstCreated) {
                         Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
                         overridePendingTransition(R.anim.slide_out_bottom, R.anim.slide_in_bottom);

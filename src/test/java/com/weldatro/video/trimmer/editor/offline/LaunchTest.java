@@ -13,7 +13,9 @@ import host.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 /** Jobs 1 and 2: the splash goes to the terms or to home, and accepting the terms is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -33,6 +35,10 @@ public class LaunchTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("PrivacyPolicy", Context.MODE_PRIVATE)
                 .edit().putBoolean("firstCreated", true).commit();
         assertEquals(HomeActivity.class, afterSplash().getClass());
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Robolectric.buildActivity(SplashActivity.class).setup().get().onBackPressed();
+        assertNull("Back during the splash closed the app", Host.awaitNext(4000));
     }
 
     @Test
