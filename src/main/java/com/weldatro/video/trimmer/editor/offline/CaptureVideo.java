@@ -36,6 +36,10 @@ public class CaptureVideo {
         // call does nothing.
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             fileUri = getOutputMediaFileUri(3);
+            // No file could be made, and the toast has said so.
+            if (fileUri == null) {
+                return;
+            }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
             activity.startActivityForResult(intent, REQUEST_VIDEO_RECORD);
@@ -44,12 +48,16 @@ public class CaptureVideo {
 
 
     private Uri getOutputMediaFileUri(int type) {
+        File file = getOutputMediaFile(type);
+        if (file == null) {
+            return null;
+        }
         if (Build.VERSION.SDK_INT >= 24) {
             return FileProvider.getUriForFile(context,
                     context.getPackageName() + ".provider",
-                    getOutputMediaFile(type));
+                    file);
         } else {
-            return Uri.fromFile(getOutputMediaFile(type));
+            return Uri.fromFile(file);
         }
     }
 

@@ -24,10 +24,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import host.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +84,17 @@ public class LibraryTest {
         camera.activityInfo.packageName = "camera";
         camera.activityInfo.name = "Camera";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), camera);
+        // The folder can't be made, as under scoped storage (its name leads under a file): the toast says so and no
+        // camera opens.
+        File folder = new File(movies, "AppCapturedVideos");
+        assertTrue(new File(movies, "File").createNewFile());
+        Files.createSymbolicLink(folder.toPath(), Paths.get("File/AppCapturedVideos"));
+        MainActivity refused = tool("Mute Video");
+        refused.findViewById(R.id.recordVideo).performClick();
+        assertEquals("Can not create directory!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(refused).getNextStartedActivityForResult());
+        assertTrue(folder.delete());
+
         File first = new File(movies, "AppCapturedVideos/Video.mp4");
         Media.video(first, 1);
 
