@@ -145,6 +145,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             videoFile.setName(cursor.getString(column_index_folder_name));
             list_videos.add(videoFile);
         }
+        cursor.close();
         adapter_recentFiles = new RecentFilesAdapter(this, list_videos);
         recyclerView_recentFiles.setAdapter(adapter_recentFiles);
         if(list_videos.isEmpty()){

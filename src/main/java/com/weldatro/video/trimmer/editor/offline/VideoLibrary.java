@@ -110,6 +110,7 @@ public class VideoLibrary extends BaseActivity implements View.OnClickListener {
             model.setName(cursor.getString(NAME));
             list_videos.add(model);
         }
+        cursor.close();
 
         // This activity is passed as the BaseActivity that the adapter uses for ads and
         // transitions.
