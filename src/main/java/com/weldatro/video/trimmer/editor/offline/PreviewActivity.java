@@ -54,7 +54,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         // path.
         getProcessedVideo = new File(getIntent().getStringExtra("ProcessedVideoPath"));
             // The mode depends on MainActivity's static title, not on an extra of this intent.
-            if (MainActivity.getTitleFromIntent.equals("Convert to mp3")){
+            if ("Convert to mp3".equals(MainActivity.getTitleFromIntent)){
                 videoViewLayout.setVisibility(View.GONE);
                 audioImg.setVisibility(View.VISIBLE);
                 playAudio(String.valueOf(getProcessedVideo));

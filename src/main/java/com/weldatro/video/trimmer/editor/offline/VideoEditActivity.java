@@ -105,14 +105,14 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
         // strings must match the ones compared there exactly.
         tv_title.setText(MainActivity.getTitleFromIntent);
 
-        if (MainActivity.getTitleFromIntent.equals("Fade In/Out")) {
+        if ("Fade In/Out".equals(MainActivity.getTitleFromIntent)) {
             tv_fadeAlert.setVisibility(View.VISIBLE);
-        } else if (MainActivity.getTitleFromIntent.equals("Mute Video") || MainActivity.getTitleFromIntent.equals("Convert to mp3")) {
+        } else if ("Mute Video".equals(MainActivity.getTitleFromIntent) || "Convert to mp3".equals(MainActivity.getTitleFromIntent)) {
             disableAudioLayout.setVisibility(View.GONE);
-        } else if (MainActivity.getTitleFromIntent.equals("Reverse Video")) {
+        } else if ("Reverse Video".equals(MainActivity.getTitleFromIntent)) {
             disableAudioLayout.setVisibility(View.GONE);
             reverseAudioLayout.setVisibility(View.VISIBLE);
-        } else if (MainActivity.getTitleFromIntent.equals("Add Music")) {
+        } else if ("Add Music".equals(MainActivity.getTitleFromIntent)) {
             disableAudioLayout.setVisibility(View.GONE);
             reverseAudioLayout.setVisibility(View.GONE);
             btn_chooseAudio.setVisibility(View.VISIBLE);
@@ -334,6 +334,10 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
         // Becomes null for unresolvable sources, such as a non-primary volume or an unknown
         // provider.
         String audioFilePath = getPath(this, uri);
+        if (audioFilePath == null) {
+            Toast.makeText(getApplicationContext(), "Please select audio file", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         // Picks the first free name: Music.mp4, then Music1.mp4, Music2.mp4, and so on.
         dest = new File(dir, "Music" + ".mp4");
@@ -463,9 +467,8 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             String[] cmd = {"-y", "-ss", "" + startTime / 1000, "-t", "" + (endTime - startTime) / 1000, "-i", inputFilePath, "-filter_complex", "[0:v]setpts=4.0*PTS[v]", "-map", "[v]", "-b:v", "2097k", "-r", "60", "-an", "-vcodec", "mpeg4", destinationPath};
             execFFmpegBinary(cmd);
         } else {
-            // atempo=0.5 slows the audio only 2x. For a 10 s range the audio lasts 20 s against 40
-            // s of video.
-            String[] cmd = {"-y", "-ss", "" + startTime / 1000, "-t", "" + (endTime - startTime) / 1000, "-i", inputFilePath, "-filter_complex", "[0:v]setpts=4.0*PTS[v];[0:a]atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", destinationPath};
+            // atempo=0.5 twice slows the audio 4x, as the video. For a 10 s range both last 40 s.
+            String[] cmd = {"-y", "-ss", "" + startTime / 1000, "-t", "" + (endTime - startTime) / 1000, "-i", inputFilePath, "-filter_complex", "[0:v]setpts=4.0*PTS[v];[0:a]atempo=0.5,atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", destinationPath};
             execFFmpegBinary(cmd);
         }
     }
@@ -523,16 +526,16 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
 
         if (audio_isDisabled) {
             // The fade-out starts 5 s before the end of the range. A 12 s range gives st=7, and a
-            // range under 5 s gives a negative start. The fades are timed from output time 0,
-            // since -ss follows -i.
-            cmd = new String[]{"-y", "-i", inputFilePath, "-an", "-vf", "fade=t=in:st=0:d=5,fade=t=out:st=" + String.valueOf(((endTime - startTime) / 1000) - 5) + ":d=5", "-ss", "" + startTime / 1000, "-t", "" + (endTime - startTime) / 1000, destinationPath};
+            // range under 5 s gives a negative start. The fades are timed from the range's start,
+            // since -ss precedes -i.
+            cmd = new String[]{"-y", "-ss", "" + startTime / 1000, "-i", inputFilePath, "-an", "-vf", "fade=t=in:st=0:d=5,fade=t=out:st=" + String.valueOf(((endTime - startTime) / 1000) - 5) + ":d=5", "-t", "" + (endTime - startTime) / 1000, destinationPath};
             execFFmpegBinary(cmd);
 
 
         } else {
 
             // Audio is stream-copied, so only the video gets the fades.
-            cmd = new String[]{"-y", "-i", inputFilePath, "-acodec", "copy", "-vf", "fade=t=in:st=0:d=5,fade=t=out:st=" + String.valueOf(((endTime - startTime) / 1000) - 5) + ":d=5", "-ss", "" + startTime / 1000, "-t", "" + (endTime - startTime) / 1000, destinationPath};
+            cmd = new String[]{"-y", "-ss", "" + startTime / 1000, "-i", inputFilePath, "-acodec", "copy", "-vf", "fade=t=in:st=0:d=5,fade=t=out:st=" + String.valueOf(((endTime - startTime) / 1000) - 5) + ":d=5", "-t", "" + (endTime - startTime) / 1000, destinationPath};
             execFFmpegBinary(cmd);
 
         }
@@ -658,10 +661,14 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
                     }
                 } else if (isDownloadsDocument(uri)) {
                     final String id = DocumentsContract.getDocumentId(uri);
-                    // The document id is parsed as a long, so a non-numeric id throws
-                    // NumberFormatException.
-                    return getDataColumn(context, ContentUris.withAppendedId(
-                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(id)), null, null);
+                    // The document id is parsed as a long, so a non-numeric id, such as
+                    // "msf:12" on newer systems, gives null.
+                    try {
+                        return getDataColumn(context, ContentUris.withAppendedId(
+                                Uri.parse("content://downloads/public_downloads"), Long.valueOf(id)), null, null);
+                    } catch (NumberFormatException e) {
+                        return null;
+                    }
                 } else if (isMediaDocument(uri)) {
                     final String docId = DocumentsContract.getDocumentId(uri);
                     final String[] split = docId.split(":");

@@ -3,12 +3,15 @@ package com.weldatro.video.trimmer.editor.offline;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -67,10 +70,10 @@ public class EditorTest {
     }
 
     /** A user's drag of the thumb at one value to another. */
-    private static void drag(Activity editor, int from, int to) {
+    private static void drag(VideoEditActivity editor, int from, int to) {
         RangeSeekBar bar = editor.findViewById(R.id.seekbar);
         float radius = 10 * bar.getResources().getDisplayMetrics().density;
-        float step = (bar.getWidth() - 2 * radius) / SECONDS;
+        float step = (bar.getWidth() - 2 * radius) / editor.videoDuration;
         long now = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, radius + step * from, 10, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, radius + step * to, 10, 0));
@@ -129,6 +132,10 @@ public class EditorTest {
         assertEquals(R.drawable.ic_play, shadowOf(editor.findViewById(R.id.playbtn).getBackground()).getCreatedFromResId());
         editor.findViewById(R.id.back).performClick();
         assertTrue(editor.isFinishing());
+
+        // A process restored on the editor, where no tool screen has run.
+        MainActivity.getTitleFromIntent = null;
+        assertEquals("", text(Robolectric.buildActivity(VideoEditActivity.class, editor.getIntent()).setup().get(), R.id.title));
     }
 
     @Test
@@ -176,6 +183,15 @@ public class EditorTest {
         assertEquals("Unable to process video", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(edited, "FadeVideo1.mp4").exists());
         assertFalse(shortRange.isFinishing());
+
+        // The fades are timed from the range's start: black as it begins, fading out at its end.
+        video = Media.video(new File(video.getParentFile(), "Long.mp4"), 12);
+        VideoEditActivity later = editor("Fade In/Out");
+        drag(later, 0, 5);
+        File fadedLater = save(later);
+        assertLength(7, fadedLater);
+        assertEquals(0, Media.luma(fadedLater, 0), 5);
+        assertTrue(Media.luma(fadedLater, 3.5) > 30);
     }
 
     @Test
@@ -254,5 +270,20 @@ public class EditorTest {
                 new Intent().setData(Uri.fromFile(song)));
         shadowOf(app).getNextStartedActivity();
         assertEquals(new File(edited, "Music1.mp4"), save(fromFile));
+
+        // Picks that no path stands behind: an unknown provider's, and a download whose id is no number.
+        ResolveInfo downloads = new ResolveInfo();
+        downloads.providerInfo = new ProviderInfo();
+        downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+        VideoEditActivity unresolved = editor("Add Music");
+        for (Uri pick : new Uri[]{Uri.parse("content://cloud/audio/7"), DocumentsContract.buildDocumentUri(downloads.providerInfo.authority, "msf:12")}) {
+            unresolved.findViewById(R.id.chooseAudio).performClick();
+            shadowOf(unresolved).receiveResult(shadowOf(unresolved).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(pick));
+            unresolved.findViewById(R.id.save).performClick();
+            assertEquals("Please select audio file", ShadowToast.getTextOfLatestToast());
+            assertFalse(new File(edited, "Music2.mp4").exists());
+        }
     }
 }

@@ -36,9 +36,15 @@ final class Media {
                 file.getPath()).trim().replace("\n", ",");
     }
 
+    /** The mean luma of the frame at the given second, from 0 (black) to 255. */
+    static int luma(File file, double second) throws Exception {
+        return run("ffmpeg", "-v", "error", "-ss", String.valueOf(second), "-i", file.getPath(), "-frames:v", "1",
+                "-vf", "scale=1:1:flags=area", "-pix_fmt", "gray", "-f", "rawvideo", "-").charAt(0);
+    }
+
     private static String run(String... command) throws Exception {
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1);
         if (process.waitFor() != 0) {
             throw new IOException(String.join(" ", command) + ": " + output);
         }

@@ -82,6 +82,11 @@ public class PreviewTest {
         PreviewActivity back = preview("Trim Video", output);
         back.onBackPressed();
         assertTrue(back.isFinishing());
+
+        // A process restored on the preview, where no tool screen has run.
+        MainActivity.getTitleFromIntent = null;
+        PreviewActivity restored = Robolectric.buildActivity(PreviewActivity.class, back.getIntent()).setup().get();
+        assertEquals(output.getPath(), shadowOf((VideoView) restored.findViewById(R.id.videoView)).getVideoPath());
     }
 
     @Test
