@@ -23,7 +23,7 @@ public class CaptureVideo {
     Context context;
     Activity activity;
     private Uri fileUri;
-    File dest, mediaFile;;
+    File dest, mediaFile;
 
     public CaptureVideo(Context context, Activity activity) {
         this.context = context;

@@ -73,17 +73,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // The list is created once here, and fetchRecentFiles only appends to it, so each further
         // call adds rows.
         list_videos = new ArrayList<>();
-        tv_size = (TextView) findViewById(R.id.size);
-        layout_emptyState = (RelativeLayout) findViewById(R.id.layout_emptyState);
-        reverse = (LinearLayout) findViewById(R.id.reverse);
-        slowMotion = (LinearLayout) findViewById(R.id.slowmotion);
-        fade = (LinearLayout) findViewById(R.id.fade);
-        mute = (LinearLayout) findViewById(R.id.mute);
-        addMusic = (LinearLayout) findViewById(R.id.music);
-        mp3 = (LinearLayout) findViewById(R.id.mp3);
-        trim = (LinearLayout) findViewById(R.id.trim);
-        boomerang = (LinearLayout) findViewById(R.id.boomerang);
-        recyclerView_recentFiles = (RecyclerView) findViewById(R.id.recyclerview_recentFiles);
+        tv_size = findViewById(R.id.size);
+        layout_emptyState = findViewById(R.id.layout_emptyState);
+        reverse = findViewById(R.id.reverse);
+        slowMotion = findViewById(R.id.slowmotion);
+        fade = findViewById(R.id.fade);
+        mute = findViewById(R.id.mute);
+        addMusic = findViewById(R.id.music);
+        mp3 = findViewById(R.id.mp3);
+        trim = findViewById(R.id.trim);
+        boomerang = findViewById(R.id.boomerang);
+        recyclerView_recentFiles = findViewById(R.id.recyclerview_recentFiles);
         recyclerView_recentFiles.setLayoutManager(new LinearLayoutManager(this));
         recyclerView_recentFiles.setHasFixedSize(true);
         reverse.setOnClickListener(this);

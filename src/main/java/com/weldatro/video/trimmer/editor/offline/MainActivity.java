@@ -38,8 +38,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void init() {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            tv_title = (TextView) findViewById(R.id.title);
-            imageView = (ImageView) findViewById(R.id.img);
+            tv_title = findViewById(R.id.title);
+            imageView = findViewById(R.id.img);
             // Expects a non-null Title extra, since equals is called on the value directly.
             getTitleFromIntent = getIntent().getStringExtra("Title");
         // Titles must match HomeActivity's strings exactly; any other title leaves the image
@@ -73,8 +73,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // This activity serves as both context and launcher, so capture results return to this
             // activity's onActivityResult.
             captureVideo = new CaptureVideo(MainActivity.this, MainActivity.this);
-            btn_chooseVideo = (Button) findViewById(R.id.chooseVideo);
-            btn_recordVideo = (Button) findViewById(R.id.recordVideo);
+            btn_chooseVideo = findViewById(R.id.chooseVideo);
+            btn_recordVideo = findViewById(R.id.recordVideo);
             btn_chooseVideo.setOnClickListener(this);
             btn_recordVideo.setOnClickListener(this);
        

@@ -47,9 +47,9 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         refreshAd(ENUMS.SMALL_ADS);
         loadAdmobInters();
         mp = new MediaPlayer();
-        videoView = (VideoView) findViewById(R.id.videoView);
-        videoViewLayout = (CardView) findViewById(R.id.videoViewLayout);
-        audioImg = (ImageView) findViewById(R.id.audioImg);
+        videoView = findViewById(R.id.videoView);
+        videoViewLayout = findViewById(R.id.videoViewLayout);
+        audioImg = findViewById(R.id.audioImg);
         // The caller must supply ProcessedVideoPath, because a File cannot be built from a null
         // path.
         getProcessedVideo = new File(getIntent().getStringExtra("ProcessedVideoPath"));
@@ -63,12 +63,12 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 // Seeking to 1 ms lets the view draw a frame before playback starts.
                 videoView.seekTo(1);
             }
-        tv_title = (TextView) findViewById(R.id.title);
+        tv_title = findViewById(R.id.title);
         tv_title.setText(MainActivity.getTitleFromIntent);
-        btn_playVideo = (ImageButton) findViewById(R.id.playbtn);
-        btn_home = (ImageButton) findViewById(R.id.home);
-        btn_share = (Button) findViewById(R.id.share);
-        btn_delete = (Button) findViewById(R.id.delete);
+        btn_playVideo = findViewById(R.id.playbtn);
+        btn_home = findViewById(R.id.home);
+        btn_share = findViewById(R.id.share);
+        btn_delete = findViewById(R.id.delete);
         btn_playVideo.setOnClickListener(this);
         btn_home.setOnClickListener(this);
         btn_share.setOnClickListener(this);

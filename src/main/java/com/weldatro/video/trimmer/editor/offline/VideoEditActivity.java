@@ -74,7 +74,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
 
     private void init() {
 
-        rangeSeekBar = (RangeSeekBar) findViewById(R.id.seekbar);
+        rangeSeekBar = findViewById(R.id.seekbar);
         tv_startTime = findViewById(R.id.left);
         tv_endTime = findViewById(R.id.right);
         btn_back = findViewById(R.id.back);
@@ -94,7 +94,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
         processingDialog.setContentView(R.layout.dialog_processing);
         processingDialog.setCancelable(false);
         processingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         tv_title = findViewById(R.id.title);
 
         filePath = getIntent().getStringExtra("videoPath");
@@ -450,7 +450,6 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             }
         }
 
-        String inputFilePath = filePath;
         dest = new File(dir, "SlowMotion" + ".mp4");
         int fileNo = 0;
         while (dest.exists()) {
@@ -464,11 +463,11 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
 
             // setpts=4.0 stretches the video 4x, so a 10 s range gives 40 s. It is re-encoded as
             // mpeg4 at 60 fps.
-            String[] cmd = {"-y", "-ss", "" + startTime / 1000, "-t", "" + (endTime - startTime) / 1000, "-i", inputFilePath, "-filter_complex", "[0:v]setpts=4.0*PTS[v]", "-map", "[v]", "-b:v", "2097k", "-r", "60", "-an", "-vcodec", "mpeg4", destinationPath};
+            String[] cmd = {"-y", "-ss", "" + startTime / 1000, "-t", "" + (endTime - startTime) / 1000, "-i", filePath, "-filter_complex", "[0:v]setpts=4.0*PTS[v]", "-map", "[v]", "-b:v", "2097k", "-r", "60", "-an", "-vcodec", "mpeg4", destinationPath};
             execFFmpegBinary(cmd);
         } else {
             // atempo=0.5 twice slows the audio 4x, as the video. For a 10 s range both last 40 s.
-            String[] cmd = {"-y", "-ss", "" + startTime / 1000, "-t", "" + (endTime - startTime) / 1000, "-i", inputFilePath, "-filter_complex", "[0:v]setpts=4.0*PTS[v];[0:a]atempo=0.5,atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", destinationPath};
+            String[] cmd = {"-y", "-ss", "" + startTime / 1000, "-t", "" + (endTime - startTime) / 1000, "-i", filePath, "-filter_complex", "[0:v]setpts=4.0*PTS[v];[0:a]atempo=0.5,atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", destinationPath};
             execFFmpegBinary(cmd);
         }
     }
@@ -485,7 +484,6 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             }
         }
 
-        String inputFilePath = filePath;
         dest = new File(dir, "TrimmedVideo" + ".mp4");
         int fileNo = 0;
         while (dest.exists()) {
@@ -497,7 +495,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
 
         // -ss before -i seeks the input, and -t after -i caps the output length. Both video and
         // audio are re-encoded.
-        String[] complexCommand = {"-ss", "" + startTime / 1000, "-y", "-i", inputFilePath, "-t", "" + (endTime - startTime) / 1000, "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050", destinationPath};
+        String[] complexCommand = {"-ss", "" + startTime / 1000, "-y", "-i", filePath, "-t", "" + (endTime - startTime) / 1000, "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050", destinationPath};
         execFFmpegBinary(complexCommand);
 
     }
@@ -513,7 +511,6 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             }
         }
 
-        String inputFilePath = filePath;
         dest = new File(dir, "FadeVideo" + ".mp4");
         int fileNo = 0;
         while (dest.exists()) {
@@ -528,14 +525,14 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             // The fade-out starts 5 s before the end of the range. A 12 s range gives st=7, and a
             // range under 5 s gives a negative start. The fades are timed from the range's start,
             // since -ss precedes -i.
-            cmd = new String[]{"-y", "-ss", "" + startTime / 1000, "-i", inputFilePath, "-an", "-vf", "fade=t=in:st=0:d=5,fade=t=out:st=" + String.valueOf(((endTime - startTime) / 1000) - 5) + ":d=5", "-t", "" + (endTime - startTime) / 1000, destinationPath};
+            cmd = new String[]{"-y", "-ss", "" + startTime / 1000, "-i", filePath, "-an", "-vf", "fade=t=in:st=0:d=5,fade=t=out:st=" + String.valueOf(((endTime - startTime) / 1000) - 5) + ":d=5", "-t", "" + (endTime - startTime) / 1000, destinationPath};
             execFFmpegBinary(cmd);
 
 
         } else {
 
             // Audio is stream-copied, so only the video gets the fades.
-            cmd = new String[]{"-y", "-ss", "" + startTime / 1000, "-i", inputFilePath, "-acodec", "copy", "-vf", "fade=t=in:st=0:d=5,fade=t=out:st=" + String.valueOf(((endTime - startTime) / 1000) - 5) + ":d=5", "-t", "" + (endTime - startTime) / 1000, destinationPath};
+            cmd = new String[]{"-y", "-ss", "" + startTime / 1000, "-i", filePath, "-acodec", "copy", "-vf", "fade=t=in:st=0:d=5,fade=t=out:st=" + String.valueOf(((endTime - startTime) / 1000) - 5) + ":d=5", "-t", "" + (endTime - startTime) / 1000, destinationPath};
             execFFmpegBinary(cmd);
 
         }
@@ -555,7 +552,6 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             }
         }
 
-        String inputFilePath = filePath;
         // The trim goes to its own Trim*.mp4 file first, so reversing reads only the selected
         // range. The file is deleted only after success.
         dest = new File(dir, "Trim" + ".mp4");
@@ -585,7 +581,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
                 try {
 
                     VideoProcessor.processor(getApplicationContext())
-                            .input(inputFilePath)
+                            .input(filePath)
                             .output(tempfile.toString())
                             .startTimeMs(startTime)
                             .endTimeMs(endTime)

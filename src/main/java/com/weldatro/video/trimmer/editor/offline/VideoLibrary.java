@@ -1,6 +1,5 @@
 package com.weldatro.video.trimmer.editor.offline;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -89,8 +88,7 @@ public class VideoLibrary extends BaseActivity implements View.OnClickListener {
         String column[] = new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DATA};
         // DESC puts the most recently taken videos first.
         String sortOrder = MediaStore.Images.Media.DATE_TAKEN + " DESC";
-        Context c = getApplicationContext();
-        Cursor cursor = c.getContentResolver().query(internalUri, column, null, null, sortOrder);
+        Cursor cursor = getApplicationContext().getContentResolver().query(internalUri, column, null, null, sortOrder);
         int DATA = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
         // This resolves to the same index as DATA, so every model's thumb equals its path.
         int THUMBNAIL = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
