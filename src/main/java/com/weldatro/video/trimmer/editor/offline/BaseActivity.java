@@ -44,13 +44,13 @@ public abstract class BaseActivity extends AppCompatActivity {
      * If showing the interstitial throws, the intent is still started directly. The screen then
      * finishes only when the flag is true.
      */
-    public void redirectActivityWithAds(Intent intent, boolean finsish_auto_or_not) {
+    public void redirectActivityWithAds(Intent intent, boolean finish_auto_or_not) {
         try {
-            Ads.showInter(this, this, intent, finsish_auto_or_not);
+            Ads.showInter(this, this, intent, finish_auto_or_not);
         } catch (Exception e) {
             startActivity(intent);
             e.printStackTrace();
-            if (finsish_auto_or_not) {
+            if (finish_auto_or_not) {
                 finish();
             }
         }

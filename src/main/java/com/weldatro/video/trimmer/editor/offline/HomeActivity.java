@@ -136,13 +136,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
         // This reads the same DATA column as the path, so the thumb field holds the file path.
         int thumbcolumn_index_data = cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA);
-        int column_index_folder_name = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
+        int column_index_name = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
         while (cursor.moveToNext()) {
-            String absolutePathOfImage = cursor.getString(column_index_data);
+            String absolutePathOfVideo = cursor.getString(column_index_data);
             RecentFilesModel videoFile = new RecentFilesModel();
-            videoFile.setPath(absolutePathOfImage);
+            videoFile.setPath(absolutePathOfVideo);
             videoFile.setThumb(cursor.getString(thumbcolumn_index_data));
-            videoFile.setName(cursor.getString(column_index_folder_name));
+            videoFile.setName(cursor.getString(column_index_name));
             list_videos.add(videoFile);
         }
         cursor.close();

@@ -24,7 +24,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Static so that PreviewActivity can read the current tool title; it holds whatever the most
      * recent MainActivity stored.
      */
-    public static  String getTitleFromIntent;
+    public static  String titleFromIntent;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,35 +41,35 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             tv_title = findViewById(R.id.title);
             imageView = findViewById(R.id.img);
             // Expects a non-null Title extra, since equals is called on the value directly.
-            getTitleFromIntent = getIntent().getStringExtra("Title");
+            titleFromIntent = getIntent().getStringExtra("Title");
         // Titles must match HomeActivity's strings exactly; any other title leaves the image
         // unchanged.
-        if(getTitleFromIntent.equals("Slow Motion")){
+        if(titleFromIntent.equals("Slow Motion")){
             Glide.with(MainActivity.this)
                     .load(R.drawable.slow_motion_icon).into(imageView);
-        }else if(getTitleFromIntent.equals("Fade In/Out")){
+        }else if(titleFromIntent.equals("Fade In/Out")){
             Glide.with(MainActivity.this)
                     .load(R.drawable.fade_icon).into(imageView);
-        }else if(getTitleFromIntent.equals("Reverse Video")){
+        }else if(titleFromIntent.equals("Reverse Video")){
             Glide.with(MainActivity.this)
                     .load(R.drawable.reverse_icon).into(imageView);
-        }else if(getTitleFromIntent.equals("Convert to mp3")){
+        }else if(titleFromIntent.equals("Convert to mp3")){
             Glide.with(MainActivity.this)
                     .load(R.drawable.mp3_icon).into(imageView);
-        }else if(getTitleFromIntent.equals("Mute Video")){
+        }else if(titleFromIntent.equals("Mute Video")){
             Glide.with(MainActivity.this)
                     .load(R.drawable.mute_icon).into(imageView);
-        }else if(getTitleFromIntent.equals("Trim Video")){
+        }else if(titleFromIntent.equals("Trim Video")){
             Glide.with(MainActivity.this)
                     .load(R.drawable.trim_icon).into(imageView);
-        } else if(getTitleFromIntent.equals("Add Music")){
+        } else if(titleFromIntent.equals("Add Music")){
             Glide.with(MainActivity.this)
                     .load(R.drawable.add_music_icon).into(imageView);
-        } else if(getTitleFromIntent.equals("Boomerang")){
+        } else if(titleFromIntent.equals("Boomerang")){
             Glide.with(MainActivity.this)
                     .load(R.drawable.boomerang_icon).into(imageView);
         }
-            tv_title.setText(getTitleFromIntent);
+            tv_title.setText(titleFromIntent);
             // This activity serves as both context and launcher, so capture results return to this
             // activity's onActivityResult.
             captureVideo = new CaptureVideo(MainActivity.this, MainActivity.this);

@@ -27,7 +27,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     VideoView videoView;
     CardView videoViewLayout;
     Button btn_share, btn_delete;
-    File getProcessedVideo;
+    File processedVideo;
     TextView tv_title;
     boolean isplaying = false;
     ImageButton btn_playVideo, btn_home;
@@ -52,19 +52,19 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         audioImg = findViewById(R.id.audioImg);
         // The caller must supply ProcessedVideoPath, because a File cannot be built from a null
         // path.
-        getProcessedVideo = new File(getIntent().getStringExtra("ProcessedVideoPath"));
+        processedVideo = new File(getIntent().getStringExtra("ProcessedVideoPath"));
             // The mode depends on MainActivity's static title, not on an extra of this intent.
-            if ("Convert to mp3".equals(MainActivity.getTitleFromIntent)){
+            if ("Convert to mp3".equals(MainActivity.titleFromIntent)){
                 videoViewLayout.setVisibility(View.GONE);
                 audioImg.setVisibility(View.VISIBLE);
-                playAudio(String.valueOf(getProcessedVideo));
+                playAudio(String.valueOf(processedVideo));
             }else{
-                videoView.setVideoPath(String.valueOf(getProcessedVideo));
+                videoView.setVideoPath(String.valueOf(processedVideo));
                 // Seeking to 1 ms lets the view draw a frame before playback starts.
                 videoView.seekTo(1);
             }
         tv_title = findViewById(R.id.title);
-        tv_title.setText(MainActivity.getTitleFromIntent);
+        tv_title.setText(MainActivity.titleFromIntent);
         btn_playVideo = findViewById(R.id.playbtn);
         btn_home = findViewById(R.id.home);
         btn_share = findViewById(R.id.share);
@@ -113,7 +113,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             }
             case R.id.delete:{
                 // The user returns home whether or not the delete succeeded.
-                getProcessedVideo.delete();
+                processedVideo.delete();
                 startActivity(new Intent(PreviewActivity.this, HomeActivity.class ));
                 overridePendingTransition(R.anim.slide_out_bottom, R.anim.slide_in_bottom);
                 finish();
@@ -127,7 +127,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     public void openShareVideoIntent()
     {
         // Uses the same "<package>.provider" FileProvider authority as the capture flow.
-        Uri uri = FileProvider.getUriForFile(PreviewActivity.this, getApplicationContext().getPackageName() + ".provider", getProcessedVideo);
+        Uri uri = FileProvider.getUriForFile(PreviewActivity.this, getApplicationContext().getPackageName() + ".provider", processedVideo);
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("video/*");

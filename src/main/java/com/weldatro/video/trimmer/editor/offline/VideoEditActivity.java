@@ -41,7 +41,7 @@ import java.io.File;
 import worker8.com.github.radiogroupplus.RadioGroupPlus;
 
 /**
- * Editor screen for one video. The operation comes from MainActivity.getTitleFromIntent, and the
+ * Editor screen for one video. The operation comes from MainActivity.titleFromIntent, and the
  * seek bar picks a whole-second range of it.
  */
 public class VideoEditActivity extends BaseActivity implements View.OnClickListener {
@@ -103,16 +103,16 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
 
         // The title doubles as the mode selector. onClick compares the displayed text, so these
         // strings must match the ones compared there exactly.
-        tv_title.setText(MainActivity.getTitleFromIntent);
+        tv_title.setText(MainActivity.titleFromIntent);
 
-        if ("Fade In/Out".equals(MainActivity.getTitleFromIntent)) {
+        if ("Fade In/Out".equals(MainActivity.titleFromIntent)) {
             tv_fadeAlert.setVisibility(View.VISIBLE);
-        } else if ("Mute Video".equals(MainActivity.getTitleFromIntent) || "Convert to mp3".equals(MainActivity.getTitleFromIntent)) {
+        } else if ("Mute Video".equals(MainActivity.titleFromIntent) || "Convert to mp3".equals(MainActivity.titleFromIntent)) {
             disableAudioLayout.setVisibility(View.GONE);
-        } else if ("Reverse Video".equals(MainActivity.getTitleFromIntent)) {
+        } else if ("Reverse Video".equals(MainActivity.titleFromIntent)) {
             disableAudioLayout.setVisibility(View.GONE);
             reverseAudioLayout.setVisibility(View.VISIBLE);
-        } else if ("Add Music".equals(MainActivity.getTitleFromIntent)) {
+        } else if ("Add Music".equals(MainActivity.titleFromIntent)) {
             disableAudioLayout.setVisibility(View.GONE);
             reverseAudioLayout.setVisibility(View.GONE);
             btn_chooseAudio.setVisibility(View.VISIBLE);
@@ -276,7 +276,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
                     int selectedValue = radioGroup.getCheckedRadioButtonId();
                     reverseVideo(rangeSeekBar.getMinThumbValue() * 1000, rangeSeekBar.getMaxThumbValue() * 1000, selectedValue);
                 } else if (tv_title.getText().toString().equals("Boomerang")) {
-                    Boomerang(rangeSeekBar.getMinThumbValue() * 1000, rangeSeekBar.getMaxThumbValue() * 1000);
+                    boomerang(rangeSeekBar.getMinThumbValue() * 1000, rangeSeekBar.getMaxThumbValue() * 1000);
                 } else if (tv_title.getText().toString().equals("Add Music")) {
                     // uri is set only by onActivityResult, so music can't be added until a file
                     // has been picked.
@@ -359,7 +359,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
 
     }
 
-    private void Boomerang(int startTime, int endTime) {
+    private void boomerang(int startTime, int endTime) {
 
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/AppEditedVideos");
 

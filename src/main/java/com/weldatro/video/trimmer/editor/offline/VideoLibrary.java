@@ -62,7 +62,7 @@ public class VideoLibrary extends BaseActivity implements View.OnClickListener {
 
         // The title is read from a static field on MainActivity, not from this activity's own
         // intent.
-        tv_title.setText(MainActivity.getTitleFromIntent);
+        tv_title.setText(MainActivity.titleFromIntent);
 
         recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
@@ -75,20 +75,20 @@ public class VideoLibrary extends BaseActivity implements View.OnClickListener {
 
     private void fetchVideos() {
 
-        Uri internalUri;
+        Uri contentUri;
         // From Android Q on, the video table is addressed through the external volume's content
         // URI; older versions use the EXTERNAL_CONTENT_URI constant.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            internalUri = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
+            contentUri = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
         } else {
-            internalUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         }
 
         // the file path doubles as the thumbnail source
         String column[] = new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DATA};
         // DESC puts the most recently taken videos first.
         String sortOrder = MediaStore.Images.Media.DATE_TAKEN + " DESC";
-        Cursor cursor = getApplicationContext().getContentResolver().query(internalUri, column, null, null, sortOrder);
+        Cursor cursor = getApplicationContext().getContentResolver().query(contentUri, column, null, null, sortOrder);
         int DATA = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
         // This resolves to the same index as DATA, so every model's thumb equals its path.
         int THUMBNAIL = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);

@@ -134,7 +134,7 @@ public class EditorTest {
         assertTrue(editor.isFinishing());
 
         // A process restored on the editor, where no tool screen has run.
-        MainActivity.getTitleFromIntent = null;
+        MainActivity.titleFromIntent = null;
         assertEquals("", text(Robolectric.buildActivity(VideoEditActivity.class, editor.getIntent()).setup().get(), R.id.title));
     }
 

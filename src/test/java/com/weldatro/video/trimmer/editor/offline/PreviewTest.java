@@ -84,7 +84,7 @@ public class PreviewTest {
         assertTrue(back.isFinishing());
 
         // A process restored on the preview, where no tool screen has run.
-        MainActivity.getTitleFromIntent = null;
+        MainActivity.titleFromIntent = null;
         PreviewActivity restored = Robolectric.buildActivity(PreviewActivity.class, back.getIntent()).setup().get();
         assertEquals(output.getPath(), shadowOf((VideoView) restored.findViewById(R.id.videoView)).getVideoPath());
     }

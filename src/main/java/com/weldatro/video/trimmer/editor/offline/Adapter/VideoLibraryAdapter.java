@@ -31,9 +31,9 @@ public class VideoLibraryAdapter extends RecyclerView.Adapter<VideoLibraryAdapte
      * The activity is cast to BaseActivity, both here and on every tap, so any other Activity
      * throws ClassCastException. The constructor also preloads an interstitial ad.
      */
-    public VideoLibraryAdapter(Context context, List<VideoLibraryModel> VideoLibraryModel, Activity activity) {
+    public VideoLibraryAdapter(Context context, List<VideoLibraryModel> list_videos, Activity activity) {
         this.context = context;
-        this.list_videos = VideoLibraryModel;
+        this.list_videos = list_videos;
         this.activity = activity;
         ((BaseActivity) activity).loadAdmobInters();
     }
