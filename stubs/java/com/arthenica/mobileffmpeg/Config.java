@@ -1,12 +1,13 @@
 /*
  * Stand-in for mobile-ffmpeg's Config (com.arthenica.mobileffmpeg): the log tag, the success
- * return code and the callbacks that FFmpeg.executeAsync reports to.
+ * and cancel return codes and the callbacks that FFmpeg.executeAsync reports to.
  */
 package com.arthenica.mobileffmpeg;
 
 public class Config {
     public static final String TAG = "mobile-ffmpeg";
     public static final int RETURN_CODE_SUCCESS = 0;
+    public static final int RETURN_CODE_CANCEL = 255;
 
     static volatile LogCallback logCallback;
 

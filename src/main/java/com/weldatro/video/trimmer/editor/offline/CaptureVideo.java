@@ -35,7 +35,7 @@ public class CaptureVideo {
         // Capture starts only when some app can handle the video capture intent; otherwise this
         // call does nothing.
         if (intent.resolveActivity(context.getPackageManager()) != null) {
-            fileUri = getOutputMediaFileUri(3);
+            fileUri = getOutputMediaFileUri(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
             // No file could be made, and the toast has said so.
             if (fileUri == null) {
                 return;
@@ -52,7 +52,7 @@ public class CaptureVideo {
         if (file == null) {
             return null;
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(context,
                     context.getPackageName() + ".provider",
                     file);
@@ -81,8 +81,8 @@ public class CaptureVideo {
         }
 
 
-        // Only type 3 yields a file; any other type returns null, though dest is still updated.
-        if (type == 3) {
+        // Only the video type yields a file; any other returns null, though dest is still updated.
+        if (type == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
             mediaFile = dest;
         } else {
             return null;

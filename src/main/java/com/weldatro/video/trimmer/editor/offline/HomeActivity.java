@@ -1,5 +1,6 @@
 package com.weldatro.video.trimmer.editor.offline;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -38,7 +39,7 @@ import java.util.List;
  */
 public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private int REQUEST_CODE_PERMISSIONS= 1;
-    private final String[] REQUIRED_PERMISSIONS = new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE","android.permission.RECORD_AUDIO","android.permission.MODIFY_AUDIO_SETTINGS"};
+    private final String[] REQUIRED_PERMISSIONS = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.RECORD_AUDIO,Manifest.permission.MODIFY_AUDIO_SETTINGS};
     LinearLayout reverse, slowMotion, fade, mute, trim, boomerang, addMusic, mp3;
     List<RecentFilesModel> list_videos;
     RecyclerView.Adapter adapter_recentFiles;

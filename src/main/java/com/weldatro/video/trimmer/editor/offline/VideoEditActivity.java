@@ -759,7 +759,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
                 finish();
 
 
-            } else if (returnCode == 255) {
+            } else if (returnCode == Config.RETURN_CODE_CANCEL) {
                 Toast.makeText(this, "Video processing has been canceled", Toast.LENGTH_SHORT).show();
 
                 if (processingDialog != null) {

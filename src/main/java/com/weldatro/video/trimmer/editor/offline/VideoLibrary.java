@@ -87,7 +87,7 @@ public class VideoLibrary extends BaseActivity implements View.OnClickListener {
         // the file path doubles as the thumbnail source
         String column[] = new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DATA};
         // DESC puts the most recently taken videos first.
-        String sortOrder = MediaStore.Images.Media.DATE_TAKEN + " DESC";
+        String sortOrder = MediaStore.Video.Media.DATE_TAKEN + " DESC";
         Cursor cursor = getApplicationContext().getContentResolver().query(contentUri, column, null, null, sortOrder);
         int DATA = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
         // This resolves to the same index as DATA, so every model's thumb equals its path.
