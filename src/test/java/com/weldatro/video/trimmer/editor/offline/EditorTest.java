@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 to 17: the editor's range and player, and each tool making its output through ffmpeg. */
+/** The editor's range and player, and each tool making its output through ffmpeg. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
     private static final int SECONDS = 6;

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 to 6: recent edits, refused permissions, the exit dialog and the eight tool tiles. */
+/** Recent edits, refused permissions, the exit dialog and the eight tool tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private static final String[] PERMISSIONS = {"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE",

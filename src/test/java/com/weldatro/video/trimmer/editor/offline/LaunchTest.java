@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-/** Jobs 1 and 2: the splash goes to the terms or to home, and accepting the terms is stored. */
+/** The splash goes to the terms or to home, and accepting the terms is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

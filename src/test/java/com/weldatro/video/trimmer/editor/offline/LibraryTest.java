@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 to 9: choosing a video in the library, recording one, and opening it in the editor. */
+/** Choosing a video in the library, recording one, and opening it in the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
     private Application app;

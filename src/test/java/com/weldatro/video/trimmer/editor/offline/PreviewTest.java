@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: the preview of a tool's output. */
+/** The preview of a tool's output. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
     private Application app;
